@@ -768,7 +768,8 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
 
     @Override
     public void resetSettings(@NotNull DBPDataSourceContainer dataSource) {
-
+        loadIAMAuthSettings(dataSource.getConnectionConfiguration().getAuthProperties());
+        updateControls();
     }
 
     /**
