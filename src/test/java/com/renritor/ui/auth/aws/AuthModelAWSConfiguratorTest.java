@@ -69,6 +69,13 @@ class AuthModelAWSConfiguratorTest {
             configurator.loadIAMAuthSettings(properties);
             assertEquals(type, configurator.getAuthType(), properties.toString());
         });
+        System.setProperty("host.distributed", "true");
+        try {
+            configurator.loadIAMAuthSettings(Map.of("iam.use_session_credentials", "true"));
+            assertEquals(AWSAuthType.SESSION_CREDENTIALS, configurator.getAuthType());
+        } finally {
+            System.clearProperty("host.distributed");
+        }
     }
 
     @Test
