@@ -530,10 +530,9 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             UIUtils.setControlVisible(usernameLabel, false);
             UIUtils.setControlVisible(usernameText, false);
         }
-        // The region list is filled when the model supports a region, and also when regionCombo is
-        // null, which happens when the controls were built without the database section. In that
-        // second case the region combo is used without a null check.
-        if (authModel instanceof AuthModelAWSAbstract && (((AuthModelAWSAbstract)authModel).supportsRegion() || regionCombo == null)) {
+        // The region list is filled when the model supports a region. Without the database section
+        // there is no region combo, and nothing to fill or hide.
+        if (regionCombo != null && authModel instanceof AuthModelAWSAbstract && ((AuthModelAWSAbstract)authModel).supportsRegion()) {
             List<String> regions = getPublicRegions();
             for (String region : regions) {
                 regionCombo.add(region);
@@ -544,7 +543,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             if (isWide(regionCombo.getParent()) && isUserNameHidden(authModel)) {
                 ((GridData)regionCombo.getLayoutData()).horizontalSpan = 3;
             }
-        } else {
+        } else if (regionCombo != null) {
             UIUtils.setControlVisible(regionLabel, false);
             UIUtils.setControlVisible(regionCombo, false);
         }
@@ -578,16 +577,16 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
         // SESSION_CREDENTIALS outside distributed mode), indexOf returns -1 and the combo keeps no
         // selection while curConfigType still holds that type.
         authTypeCombo.select(authTypes.indexOf(curConfigType));
-        awsSaveKeysCheck.setSelection(canEditCredentialsPerPolicy && dataSource.isSavePassword());
+        awsSaveKeysCheck.setSelection(canEditCredentialsPerPolicy && (dataSource.isSavePassword() || isForceSaveCredentials()));
         updateIAMSettingsVisibility();
 
         authTypeCombo.setEnabled(!isCloudProvided);
         awsAccessKeyText.setEnabled(!isCloudProvided);
         awsSecretKeyText.setEnabled(!isCloudProvided);
         awsSessionTokenText.setEnabled(!isCloudProvided);
-        // regionCombo is used here without a null check, so this path requires the database
-        // controls to exist.
-        regionCombo.setEnabled(!isCloudProvided);
+        if (regionCombo != null) {
+            regionCombo.setEnabled(!isCloudProvided);
+        }
         awsProfileNameCombo.setEnabled(!isCloudProvided);
         use3rdPartyAccessCheckbox.setEnabled(!isCloudProvided);
         iamAccountIdText.setEnabled(!isCloudProvided);
@@ -597,7 +596,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
         }
         // Relayout two levels up, so that rows hidden or shown above collapse or expand in the
         // surrounding page.
-        usernameLabel.getParent().getParent().layout(true, true);
+        awsAccessKeyText.getParent().getParent().layout(true, true);
     }
 
     /**
@@ -680,10 +679,10 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             saveIAMAuthSettings(props);
 
             configuration.setAuthProperties(props);
-            // With the key checkbox hidden (any type other than KEY), this part is true, so the
-            // password counts as selected.
+            // The key checkbox answers for every type but USER_PASSWORD, whose own save-password
+            // checkbox decides; a hidden key checkbox counts as selected.
             boolean isSavePasswordSelected = (savePasswordCheck != null && savePasswordCheck.isVisible() && savePasswordCheck.getSelection())
-                || (!awsSaveKeysCheck.isVisible() || awsSaveKeysCheck.getSelection());
+                || (!isPasswordApplicable() && (!awsSaveKeysCheck.isVisible() || awsSaveKeysCheck.getSelection()));
             // Types other than KEY and USER_PASSWORD carry no secret typed into this dialog, so
             // save-password is forced on for them whatever the policy or checkboxes say.
             boolean hasNoInteractiveCredentials = !isPasswordApplicable()

@@ -10,10 +10,12 @@ import com.renritor.ui.SwtTest;
 
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.connection.DBPConnectionConfiguration;
+import org.jkiss.dbeaver.ui.internal.UIConnectionMessages;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -29,9 +31,13 @@ class AuthModelAWSConfiguratorTest {
     }
 
     private void open(Map<String, String> authProperties) {
+        open(authProperties, true);
+    }
+
+    private void open(Map<String, String> authProperties, boolean savePassword) {
         configuration.setAuthModel(new AuthModelAWSRDS());
         configuration.setAuthProperties(authProperties);
-        dataSource.setSavePassword(true);
+        dataSource.setSavePassword(savePassword);
         configurator.createControl(shell, configuration.getAuthModel(), () -> { });
         configurator.loadSettings(dataSource);
         shell.open();
@@ -53,6 +59,25 @@ class AuthModelAWSConfiguratorTest {
         assertEquals("eu-west-1", saved.get("iam.region"));
         assertFalse(saved.containsKey("iam.profile_name"));
         assertTrue(dataSource.isSavePassword());
+    }
+
+    @Test
+    void databasePasswordIsNotSavedWhenSavePasswordIsUnticked() {
+        open(Map.of("iam.use_password", "true"));
+        SwtTest.click(SwtTest.find(shell, Button.class,
+            b -> UIConnectionMessages.dialog_connection_wizard_final_checkbox_save_password.equals(b.getText())));
+        configurator.saveSettings(dataSource);
+        assertFalse(dataSource.isSavePassword());
+    }
+
+    @Test
+    void staticKeysAreSavedWithoutTheDatabaseSection() {
+        configurator.setDatabaseConfiguration(false);
+        configurator.setStaticCredentials(true);
+        open(Map.of(), false);
+        SwtTest.textWithMessage(shell, AuthModelAWSMessages.model_iam_aws_access_key_help).setText("AKIAEXAMPLEKEY000003");
+        configurator.saveSettings(dataSource);
+        assertEquals("AKIAEXAMPLEKEY000003", configuration.getAuthProperties().get("iam.aws_access_key"));
     }
 
     @Test
