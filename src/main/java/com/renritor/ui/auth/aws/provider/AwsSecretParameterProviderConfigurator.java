@@ -11,6 +11,7 @@ import com.renritor.ui.auth.aws.AuthModelAWSConfigurator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -39,7 +40,7 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
 
     @Override
     public void createControl(Composite parent, AwsParametersProviderConfiguration object, Runnable propertyChangeListener) {
-        regionCombo = UIUtils.createLabelCombo(parent, "Region", 4);
+        regionCombo = UIUtils.createLabelCombo(parent, "Region", SWT.DROP_DOWN);
         awsCloudConfiguration = createAuthConfigurator(parent, propertyChangeListener);
         // The global checkbox exists only in distributed applications; isGlobal stays null
         // otherwise and every use checks for it.
