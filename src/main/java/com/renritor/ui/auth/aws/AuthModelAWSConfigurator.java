@@ -455,20 +455,20 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             UIUtils.setControlVisible(passPlaceholder, isPasswordVisible);
         }
 
-        boolean akVisible = !isCloudProvided && curConfigType == AWSAuthType.KEY;
-        UIUtils.setControlVisible(awsAccessKeyLabel,akVisible);
-        UIUtils.setControlVisible(awsAccessKeyText, akVisible);
-        UIUtils.setControlVisible(awsSecretKeyLabel, akVisible);
-        UIUtils.setControlVisible(awsSecretKeyText, akVisible);
-        UIUtils.setControlVisible(awsSaveKeysCheck, akVisible);
-        UIUtils.setControlVisible(awsSessionTokenText, akVisible);
-        UIUtils.setControlVisible(awsSessionTokenLabel, akVisible);
+        boolean accessKeyVisible = !isCloudProvided && curConfigType == AWSAuthType.KEY;
+        UIUtils.setControlVisible(awsAccessKeyLabel,accessKeyVisible);
+        UIUtils.setControlVisible(awsAccessKeyText, accessKeyVisible);
+        UIUtils.setControlVisible(awsSecretKeyLabel, accessKeyVisible);
+        UIUtils.setControlVisible(awsSecretKeyText, accessKeyVisible);
+        UIUtils.setControlVisible(awsSaveKeysCheck, accessKeyVisible);
+        UIUtils.setControlVisible(awsSessionTokenText, accessKeyVisible);
+        UIUtils.setControlVisible(awsSessionTokenLabel, accessKeyVisible);
 
-        boolean pnVisible = !isCloudProvided && curConfigType == AWSAuthType.PROFILE;
-        UIUtils.setControlVisible(awsProfileNameLabel, pnVisible);
-        UIUtils.setControlVisible(awsProfileNameCombo, pnVisible);
+        boolean profileNameVisible = !isCloudProvided && curConfigType == AWSAuthType.PROFILE;
+        UIUtils.setControlVisible(awsProfileNameLabel, profileNameVisible);
+        UIUtils.setControlVisible(awsProfileNameCombo, profileNameVisible);
         if (awsProfileFiller != null) {
-            UIUtils.setControlVisible(awsProfileFiller, pnVisible);
+            UIUtils.setControlVisible(awsProfileFiller, profileNameVisible);
         }
 
         updateExtraIAMSettingsVisibility();

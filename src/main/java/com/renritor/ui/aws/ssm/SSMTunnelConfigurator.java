@@ -33,7 +33,7 @@ public class SSMTunnelConfigurator implements IObjectPropertyConfigurator<Object
 
     private AuthModelAWSConfigurator credsConfig;
     private Text ec2InstanceIdText;
-    private Combo ec2InstanceRegionText;
+    private Combo ec2InstanceRegionCombo;
     private Text ssmDocumentText;
     private Button debugCheck;
     private Button openLogFolderButton;
@@ -50,7 +50,7 @@ public class SSMTunnelConfigurator implements IObjectPropertyConfigurator<Object
         Composite ssmGroup = UIUtils.createTitledComposite(composite, SSMMessages.ssm_preferences_group_label, 2, GridData.FILL_HORIZONTAL);
 
         ec2InstanceIdText = UIUtils.createLabelText(ssmGroup, SSMMessages.ssm_preferences_instance_id_label, null);
-        ec2InstanceRegionText = UIUtils.createLabelCombo(ssmGroup, SSMMessages.ssm_preferences_instance_region_label, SSMMessages.ssm_preferences_instance_region_tooltip, SWT.DROP_DOWN);
+        ec2InstanceRegionCombo = UIUtils.createLabelCombo(ssmGroup, SSMMessages.ssm_preferences_instance_region_label, SSMMessages.ssm_preferences_instance_region_tooltip, SWT.DROP_DOWN);
         ssmDocumentText = UIUtils.createLabelText(ssmGroup, SSMMessages.ssm_preferences_document_label, null);
         ssmDocumentText.setMessage(SSMMessages.ssm_preferences_document_message);
         ssmDocumentText.setToolTipText(NLS.bind(SSMMessages.ssm_preferences_document_tooltip, "'%s'".formatted("AWS-StartPortForwardingSession"), "'%s'".formatted("AWS-StartPortForwardingSessionToRemoteHost")));
@@ -99,7 +99,7 @@ public class SSMTunnelConfigurator implements IObjectPropertyConfigurator<Object
     public void loadSettings(DBWHandlerConfiguration configuration) {
         // notEmpty turns a missing property into "", so a new configuration shows blank fields.
         ec2InstanceIdText.setText(CommonUtils.notEmpty(configuration.getStringProperty("ssm.instance.id")));
-        ec2InstanceRegionText.setText(CommonUtils.notEmpty(configuration.getStringProperty("ssm.instance.region")));
+        ec2InstanceRegionCombo.setText(CommonUtils.notEmpty(configuration.getStringProperty("ssm.instance.region")));
         ssmDocumentText.setText(CommonUtils.notEmpty(configuration.getStringProperty("ssm.document")));
         // Set debug checkbox value
         debugCheck.setSelection(CommonUtils.toBoolean(configuration.getStringProperty("ssm.debug")));
@@ -115,7 +115,7 @@ public class SSMTunnelConfigurator implements IObjectPropertyConfigurator<Object
         // Property keys here must match the ones loadSettings reads; the region combo text is
         // saved as typed, even if it is not a list entry.
         configuration.setProperty("ssm.instance.id", ec2InstanceIdText.getText());
-        configuration.setProperty("ssm.instance.region", ec2InstanceRegionText.getText());
+        configuration.setProperty("ssm.instance.region", ec2InstanceRegionCombo.getText());
         configuration.setProperty("ssm.document", ssmDocumentText.getText());
         // Save debug checkbox value
         configuration.setProperty("ssm.debug", debugCheck.getSelection());

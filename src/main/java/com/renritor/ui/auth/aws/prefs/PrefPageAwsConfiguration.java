@@ -32,7 +32,7 @@ public class PrefPageAwsConfiguration extends AbstractPrefPage implements IWorkb
     public static final String PAGE_ID = "com.renritor.preferences.aws";
 
     private TextWithOpen awsCliExecutablePath;
-    private TextWithOpen awsSsmPluginExecutablePath;
+    private TextWithOpen awsSsmPluginFolderPath;
 
     public PrefPageAwsConfiguration() {
         setTitle("AWS preferences");
@@ -64,13 +64,13 @@ public class PrefPageAwsConfiguration extends AbstractPrefPage implements IWorkb
         UIUtils.createControlLabel(cliGroup, AuthModelAWSMessages.pref_aws_config_ssm_plugin_path_label);
 
         // The SSM setting is a folder, not the plugin file, hence the folder chooser.
-        awsSsmPluginExecutablePath = new TextWithOpenFolder(cliGroup, AuthModelAWSMessages.pref_aws_config_ssm_plugin_path_title);
-        awsSsmPluginExecutablePath.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
-        awsSsmPluginExecutablePath.getTextControl().setMessage(RuntimeUtils.isWindows() ?
+        awsSsmPluginFolderPath = new TextWithOpenFolder(cliGroup, AuthModelAWSMessages.pref_aws_config_ssm_plugin_path_title);
+        awsSsmPluginFolderPath.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
+        awsSsmPluginFolderPath.getTextControl().setMessage(RuntimeUtils.isWindows() ?
             "C:\\Program Files\\Amazon\\SessionManagerPlugin\\bin" :
             "/usr/local/sessionmanagerplugin/bin"
         );
-        awsSsmPluginExecutablePath.setText(
+        awsSsmPluginFolderPath.setText(
             AuthModelAWSPreferences.getPreferences().getString("aws.ssm.plugin.folder"));
 
         UIUtils.createInfoLabel(cliGroup, AuthModelAWSMessages.pref_aws_config_ssm_tip,
@@ -94,7 +94,7 @@ public class PrefPageAwsConfiguration extends AbstractPrefPage implements IWorkb
     @Override
     protected void performDefaults() {
         awsCliExecutablePath.setText("");
-        awsSsmPluginExecutablePath.setText("");
+        awsSsmPluginFolderPath.setText("");
         super.performDefaults();
     }
 
@@ -106,7 +106,7 @@ public class PrefPageAwsConfiguration extends AbstractPrefPage implements IWorkb
     public boolean performOk() {
         DBPPreferenceStore store = AuthModelAWSPreferences.getPreferences();
         store.setValue("aws.cli.executable", awsCliExecutablePath.getText());
-        store.setValue("aws.ssm.plugin.folder", awsSsmPluginExecutablePath.getText());
+        store.setValue("aws.ssm.plugin.folder", awsSsmPluginFolderPath.getText());
         PrefUtils.savePreferenceStore(store);
         return true;
     }

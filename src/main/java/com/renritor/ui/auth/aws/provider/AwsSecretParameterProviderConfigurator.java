@@ -33,25 +33,25 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
 
     private AuthModelAWSCredentials credentials;
     private Combo regionCombo;
-    private Button isGlobal;
-    private AuthModelAWSConfigurator awsCloudConfiguration;
+    private Button globalCheck;
+    private AuthModelAWSConfigurator awsAuthConfigurator;
     public AwsSecretParameterProviderConfigurator() {
     }
 
     @Override
     public void createControl(Composite parent, AwsParametersProviderConfiguration object, Runnable propertyChangeListener) {
         regionCombo = UIUtils.createLabelCombo(parent, "Region", SWT.DROP_DOWN);
-        awsCloudConfiguration = createAuthConfigurator(parent, propertyChangeListener);
-        // The global checkbox exists only in distributed applications; isGlobal stays null
+        awsAuthConfigurator = createAuthConfigurator(parent, propertyChangeListener);
+        // The global checkbox exists only in distributed applications; globalCheck stays null
         // otherwise and every use checks for it.
         if (DBWorkbench.getPlatform().getApplication().isDistributed()) {
-            isGlobal = UIUtils.createCheckbox(parent, "Global Configuration", object.isGlobalConfiguration());
+            globalCheck = UIUtils.createCheckbox(parent, "Global Configuration", object.isGlobalConfiguration());
         }
         try {
-            DBPParametersProviderDescriptor providerConfiguration = DBPParametersProviderRegistry.getInstance()
+            DBPParametersProviderDescriptor providerDescriptor = DBPParametersProviderRegistry.getInstance()
                 .getProviderDescriptor(object.getProviderId());
 
-            Control infoLabel = UIUtils.createInfoLabel(parent, providerConfiguration.getDescription());
+            Control infoLabel = UIUtils.createInfoLabel(parent, providerDescriptor.getDescription());
             GridData gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
             gridData.horizontalSpan = 2;
             infoLabel.setLayoutData(gridData);
@@ -76,15 +76,15 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
         // A fresh object holds the edited credentials, so edits never touch the configuration's
         // own instance until saveSettings.
         credentials = new AuthModelAWSCredentials();
-        awsCloudConfiguration.loadIAMAuthSettings(credMap);
+        awsAuthConfigurator.loadIAMAuthSettings(credMap);
         AuthModelAWSAbstract.loadCredentialsFromMap(credentials, credMap);
 
         // Controls are refreshed after loading so they show the loaded auth type.
-        awsCloudConfiguration.updateControls();
+        awsAuthConfigurator.updateControls();
         updateRegion(configuration);
 
-        if (isGlobal != null) {
-            isGlobal.setSelection(configuration.isGlobalConfiguration());
+        if (globalCheck != null) {
+            globalCheck.setSelection(configuration.isGlobalConfiguration());
         }
     }
 
@@ -94,8 +94,8 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
         // holder.
         updateCredentials(configuration);
         configuration.setRegion(regionCombo.getText());
-        if (isGlobal != null) {
-            configuration.setGlobalConfiguration(isGlobal.getSelection());
+        if (globalCheck != null) {
+            configuration.setGlobalConfiguration(globalCheck.getSelection());
         }
     }
 
@@ -109,7 +109,7 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
      * combo counts as a region.
      */
     public boolean isComplete() {
-        return awsCloudConfiguration.isComplete() && !CommonUtils.isEmpty(regionCombo.getText());
+        return awsAuthConfigurator.isComplete() && !CommonUtils.isEmpty(regionCombo.getText());
     }
 
     private static AuthModelAWSConfigurator createAuthConfigurator(
@@ -137,7 +137,7 @@ public class AwsSecretParameterProviderConfigurator implements IObjectPropertyCo
     private void updateCredentials(AwsParametersProviderConfiguration configuration) {
         final Map<String, String> authProperties = new LinkedHashMap<>();
         AuthModelAWSAbstract.saveCredentialsToMap(credentials, authProperties);
-        awsCloudConfiguration.saveIAMAuthSettings(authProperties);
+        awsAuthConfigurator.saveIAMAuthSettings(authProperties);
         AuthModelAWSAbstract.loadCredentialsFromMap(credentials, authProperties);
         configuration.setCredentials(credentials);
     }
