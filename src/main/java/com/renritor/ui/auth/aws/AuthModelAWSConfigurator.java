@@ -141,9 +141,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
 
     @Override
     public void createControl(@NotNull Composite parent, @NotNull DBAAuthModel<?> object, @NotNull Runnable propertyChangeListener) {
-        Composite iamGroup = parent;
-
-        Composite authGroup = UIUtils.createComposite(iamGroup, 4);
+        Composite authGroup = UIUtils.createComposite(parent, 4);
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         gd.horizontalSpan = 2;
         authGroup.setLayoutData(gd);
@@ -178,8 +176,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
                 // Combo indexes line up with authTypes because initAuthTypes fills both in the
                 // same loop; the combo is read-only, so a selection event always carries a valid
                 // index.
-                final AWSAuthType ct = authTypes.get(authTypeCombo.getSelectionIndex());
-                changeAuthType(ct);
+                changeAuthType(authTypes.get(authTypeCombo.getSelectionIndex()));
                 propertyChangeListener.run();
             }));
 
@@ -202,9 +199,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             // Profile name selector
             awsProfileNameLabel = UIUtils.createControlLabel(iamGroup, AuthModelAWSMessages.model_iam_aws_profile_name);
             awsProfileNameCombo = new Combo(iamGroup, SWT.READ_ONLY | SWT.DROP_DOWN);
-
-            GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-            awsProfileNameCombo.setLayoutData(gd);
+            awsProfileNameCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
             awsProfileNameCombo.setToolTipText(AuthModelAWSMessages.model_iam_aws_profile_name_tip);
 
             // A missing or malformed AWS profile file must not break the dialog. Any failure is
@@ -247,9 +242,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
                     // region
                     regionLabel = new Label(iamGroup, SWT.LEFT);
                     regionLabel.setText(AuthModelAWSMessages.model_iam_region + ":");
-
-                    GridData labelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
-                    regionLabel.setLayoutData(labelData);
+                    regionLabel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
                     regionCombo = new Combo(iamGroup, SWT.DROP_DOWN);
                     regionCombo.setToolTipText(AuthModelAWSMessages.model_iam_region_help);
                     regionCombo.setLayoutData(makeAuthControlLayoutData(iamGroup));
@@ -369,14 +362,12 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
 
                 iamAccountIdLabel = UIUtils.createControlLabel(iamGroup, AuthModelAWSMessages.model_iam_aws_account_id);
                 iamAccountIdText = new Text(iamGroup, SWT.BORDER);
-                GridData idData = new GridData(GridData.FILL_HORIZONTAL);
-                iamAccountIdText.setLayoutData(idData);
+                iamAccountIdText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
                 iamAccountIdText.setMessage(AuthModelAWSMessages.model_iam_aws_account_id_tip);
 
                 iamExternalIdLabel = UIUtils.createControlLabel(iamGroup, AuthModelAWSMessages.model_iam_aws_external_id);
                 iamExternalIdText = new Text(iamGroup, SWT.BORDER);
-                idData = new GridData(GridData.FILL_HORIZONTAL);
-                iamExternalIdText.setLayoutData(idData);
+                iamExternalIdText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
                 iamExternalIdText.setMessage(AuthModelAWSMessages.model_iam_aws_external_id_tip);
         }
 
@@ -533,8 +524,7 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
         // The region list is filled when the model supports a region. Without the database section
         // there is no region combo, and nothing to fill or hide.
         if (regionCombo != null && authModel instanceof AuthModelAWSAbstract && ((AuthModelAWSAbstract)authModel).supportsRegion()) {
-            List<String> regions = getPublicRegions();
-            for (String region : regions) {
+            for (String region : getPublicRegions()) {
                 regionCombo.add(region);
             }
             if (!CommonUtils.isEmpty(configuration.getAuthProperty("iam.region"))) {
@@ -755,12 +745,10 @@ public class AuthModelAWSConfigurator extends AuthModelCloudConfigurator {
             props.put("iam.external_id", externalId);
         }
 
-        boolean useSSO = iamSSOCheckbox.getSelection();
-        if (useSSO) {
+        if (iamSSOCheckbox.getSelection()) {
             props.put("iam.sso_over_cli", String.valueOf(true));
         }
-        boolean use3rdPartyAccount = use3rdPartyAccessCheckbox.getSelection();
-        if (use3rdPartyAccount) {
+        if (use3rdPartyAccessCheckbox.getSelection()) {
             props.put("iam.cross_account_access", String.valueOf(true));
         }
     }
